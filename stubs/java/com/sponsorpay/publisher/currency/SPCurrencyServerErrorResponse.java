@@ -1,0 +1,5 @@
+// Stand-in for the SponsorPay SDK's currency error answer.
+package com.sponsorpay.publisher.currency;
+
+public class SPCurrencyServerErrorResponse {
+}
