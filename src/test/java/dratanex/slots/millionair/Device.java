@@ -40,15 +40,15 @@ class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		freeStorage(100);
+		ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
 		playStore = new PlayStoreBillingService(app);
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName("com.android.vending", PlayStoreBillingService.class.getName()), playStore);
 		controller = Robolectric.buildActivity(Slots.class).setup();
 		slots = controller.get();
-		ShadowConnectivityManager network = shadowOf(slots.getSystemService(ConnectivityManager.class));
-		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", true));
-		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
 	}
 
 	static NetworkInfo network(int type, String name, boolean connected) {
