@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,7 @@ public class InAppTest {
 		ShadowLog.clear();
 	}
 
-	private Object owned() {
+	private List<String> owned() {
 		return device.playStore.getPurchases(3, slots.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 	}
 

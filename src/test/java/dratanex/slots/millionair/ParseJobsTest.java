@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -48,7 +50,7 @@ public class ParseJobsTest {
 
 	@Test
 	public void firstVisitSavesTheDeviceRowAndAnswersTheServerTime() throws InterruptedException {
-		String id = android.provider.Settings.Secure.getString(slots.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(slots.getContentResolver(), Settings.Secure.ANDROID_ID);
 		slots.zaprosBonusTimeFirst();
 		assertEquals(0, bonusTime(Device.await("otvetBonusTimeId")));
 		assertEquals("setParseUserId(" + id + ")", Device.received().get(0));
