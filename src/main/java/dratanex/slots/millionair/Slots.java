@@ -461,9 +461,9 @@ public class Slots extends Cocos2dxActivity {
 		    		}
 
 		    		
-		    		char [] ver_a = version.toCharArray();
+		    		String [] ver_a = version.concat(".0.0").split("\\.");
 		    		
-		    		char [] ver_b_a = ver_build.toCharArray();
+		    		String [] ver_b_a = ver_build.concat(".0.0").split("\\.");
 		    		
 		    		boolean app_store = false;
 		    		
@@ -479,9 +479,9 @@ public class Slots extends Cocos2dxActivity {
 		    				
 		    			}
 		    			
-		    			if (Integer.valueOf(ver_b_a[2]) >= Integer.valueOf(ver_a[2]))   {
+		    			if (Integer.valueOf(ver_b_a[1]) >= Integer.valueOf(ver_a[1]))   {
 		    				
-		    				if (Integer.valueOf(ver_b_a[2]) > Integer.valueOf(ver_a[2]))   {
+		    				if (Integer.valueOf(ver_b_a[1]) > Integer.valueOf(ver_a[1]))   {
 			    				
 			    				version_ok = true;
 			    				
@@ -489,9 +489,9 @@ public class Slots extends Cocos2dxActivity {
 			    				
 			    			}
 
-		    				if (Integer.valueOf(ver_b_a[4]) >= Integer.valueOf(ver_a[4]))   {
+		    				if (Integer.valueOf(ver_b_a[2]) >= Integer.valueOf(ver_a[2]))   {
 		    					
-		    					if (Integer.valueOf(ver_b_a[4]) > Integer.valueOf(ver_a[4]))   {
+		    					if (Integer.valueOf(ver_b_a[2]) > Integer.valueOf(ver_a[2]))   {
 				    				
 	    							app_store = true;
 				    				
@@ -737,15 +737,15 @@ public class Slots extends Cocos2dxActivity {
     
     public void downloadAtlas(int num_box, int number) {
     	
-    	download_atlas_number = num_box;
-    	download_atlas_i = number;
-    	
-    	Log.i("SLOTS DOWNLOAD::", String.valueOf(download_atlas_number));
-    	Log.i("SLOTS DOWNLOAD::", String.valueOf(download_atlas_i));
+    	Log.i("SLOTS DOWNLOAD::", String.valueOf(num_box));
+    	Log.i("SLOTS DOWNLOAD::", String.valueOf(number));
     	
     	if (!onDonwloadAtlas) {
     		
     		onDonwloadAtlas = true;
+    		
+    		download_atlas_number = num_box;
+    		download_atlas_i = number;
     		
     		if (sd_card_free() >= 30) {
 		
@@ -790,7 +790,12 @@ public class Slots extends Cocos2dxActivity {
 		
     	} else {
     		
-    		downloadError();
+    		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                	downloadAtlasError();
+                }
+            });
     		
     	}
     	
@@ -850,16 +855,16 @@ public class Slots extends Cocos2dxActivity {
 			    	try {
 			    		
 			    		final String FILENAME = numberToName(download_atlas_number).concat(".plist");
-					    FileOutputStream outputStream;
-					    outputStream = openFileOutput(FILENAME, Context.MODE_WORLD_WRITEABLE);
+					    try (FileOutputStream outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 					    outputStream.write(data);
-					    outputStream.close();
+					    }
 					    
 					    downloadPlis2();
 					    
 					  } catch (Exception ex) {
 					    Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
 					    ex.printStackTrace();
+					    downloadError();
 					    
 					  } 
 
@@ -893,16 +898,16 @@ public class Slots extends Cocos2dxActivity {
 			    	try {
 			    		
 			    		final String FILENAME = numberToName(download_atlas_number).concat("_TwoAtlas").concat(".plist");
-					    FileOutputStream outputStream;
-					    outputStream = openFileOutput(FILENAME, Context.MODE_WORLD_WRITEABLE);
+					    try (FileOutputStream outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 					    outputStream.write(data);
-					    outputStream.close();
+					    }
 					    
 					    
 					    downloadSounds();
 					  } catch (Exception ex) {
 					    Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
 					    ex.printStackTrace();
+					    downloadError();
 					    
 					  } 
 
@@ -941,11 +946,10 @@ public class Slots extends Cocos2dxActivity {
 			    		
 			    		
 			    		String FILENAME = "";
-					    FileOutputStream outputStream;
 					    FILENAME = FILENAME.concat(numberToName(download_atlas_number)).concat(".zip");
-					    outputStream = openFileOutput(FILENAME, Context.MODE_WORLD_WRITEABLE);
+					    try (FileOutputStream outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 					    outputStream.write(data);
-					    outputStream.close();
+					    }
 					    
 					    unzip(getBaseContext().getFileStreamPath(FILENAME).getPath(), "");
 					    
@@ -953,6 +957,7 @@ public class Slots extends Cocos2dxActivity {
 					  } catch (Exception ex) {
 					    Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
 					    ex.printStackTrace();
+					    downloadError();
 					    
 					  } 
 
@@ -990,15 +995,15 @@ public class Slots extends Cocos2dxActivity {
 			    		
 			    		
 			    		final String FILENAME = numberToName(download_atlas_number).concat(".png");
-					    FileOutputStream outputStream;
-					    outputStream = openFileOutput(FILENAME, Context.MODE_WORLD_WRITEABLE);
+					    try (FileOutputStream outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 					    outputStream.write(data);
-					    outputStream.close();
+					    }
 					    
 					    downloadPng2();
 					  } catch (Exception ex) {
 					    Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
 					    ex.printStackTrace();
+					    downloadError();
 					    
 					  } 
 
@@ -1030,15 +1035,15 @@ public class Slots extends Cocos2dxActivity {
 			    	try {
 			    		
 			    		final String FILENAME = numberToName(download_atlas_number).concat("_TwoAtlas").concat(".png");
-					    FileOutputStream outputStream;
-					    outputStream = openFileOutput(FILENAME, Context.MODE_WORLD_WRITEABLE);
+					    try (FileOutputStream outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 					    outputStream.write(data);
-					    outputStream.close();
+					    }
 					    
 					    downloadEnded();
 					  } catch (Exception ex) {
 					    Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
 					    ex.printStackTrace();
+					    downloadError();
 					    
 					  } 
 
@@ -1164,7 +1169,7 @@ public class Slots extends Cocos2dxActivity {
         if (!destDir.exists()) {
             destDir.mkdir();
         }
-        ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipFilePath))) {
         ZipEntry entry = zipIn.getNextEntry();
         // iterates over entries in the zip file
         while (entry != null) {
@@ -1180,17 +1185,17 @@ public class Slots extends Cocos2dxActivity {
             zipIn.closeEntry();
             entry = zipIn.getNextEntry();
         }
-        zipIn.close();
+        }
     }
     
     private void extractFile(ZipInputStream zipIn, String filePath) throws IOException {
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath))) {
         byte[] bytesIn = new byte[4096];
         int read = 0;
         while ((read = zipIn.read(bytesIn)) != -1) {
             bos.write(bytesIn, 0, read);
         }
-        bos.close();
+        }
     }
    
     public static void deleteCache(Context context) {

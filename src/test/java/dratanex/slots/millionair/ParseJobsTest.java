@@ -116,6 +116,17 @@ public class ParseJobsTest {
 		assertFalse(Device.received().stream().anyMatch(call -> call.startsWith("setUserSetting") || call.startsWith("openGame")));
 	}
 
+	@Test
+	public void versionsCompareByNumber() throws InterruptedException {
+		shadowOf(slots.getPackageManager()).getInternalMutablePackageInfo(slots.getPackageName()).versionName = "10.0.0";
+		slots.isSettings();
+		Device.await("openGameParseId");
+		ShadowLog.clear();
+		shadowOf(slots.getPackageManager()).getInternalMutablePackageInfo(slots.getPackageName()).versionName = "2.0";
+		slots.isSettings();
+		Device.await("openGameParseId");
+	}
+
 	private void assertDownloaded(String name, String shipped) throws IOException {
 		File saved = slots.getFileStreamPath(name);
 		assertArrayEquals(name, Files.readAllBytes(new File("stubs/parse/data", shipped).toPath()), Files.readAllBytes(saved.toPath()));
@@ -137,6 +148,26 @@ public class ParseJobsTest {
 		assertDownloaded("slot_2.plist", "atlas2.plist");
 		assertDownloaded("slot_2.png", "atlas2.png");
 		assertFalse(slots.getFileStreamPath("slot_2_TwoAtlas.png").exists());
+	}
+
+	@Test
+	public void atlasAskedForDuringADownloadIsRefusedAndTheRunningOneEnds() throws Exception {
+		slots.downloadAtlas(1, 4);
+		slots.downloadAtlas(2, 0);
+		Device.await("downloadAtlasError");
+		assertEquals("downloadAtlasEnded(1, 4)", Device.await("downloadAtlasEnded"));
+		assertDownloaded("slot_1.png", "atlas1.png");
+	}
+
+	@Test
+	public void failedWriteIsADownloadErrorAndTheNextDownloadRuns() throws Exception {
+		File blocking = slots.getFileStreamPath("slot_1.plist");
+		assertTrue(blocking.mkdirs());
+		slots.downloadAtlas(1, 0);
+		Device.await("downloadAtlasError");
+		assertTrue(blocking.delete());
+		slots.downloadAtlas(1, 0);
+		assertEquals("downloadAtlasEnded(1, 0)", Device.await("downloadAtlasEnded"));
 	}
 
 	@Test
