@@ -23,10 +23,10 @@ import org.json.JSONObject;
 public class InAppHelper extends Activity{
 	
 	Slots mSlots;
-	Context mContex;
+	Context mContext;
 
 	String codeInApp;
-	String packegeName;
+	String packageName;
 	IInAppBillingService mService;
 	ServiceConnection mServiceConn;
 	ArrayList<String> skuList_box_2;
@@ -39,12 +39,12 @@ public class InAppHelper extends Activity{
 	public InAppHelper() {
 	}
 
-	public void init(Context _contex, Slots act){
-		mContex = _contex;
+	public void init(Context _context, Slots act){
+		mContext = _context;
 		mSlots = act;
 
 		codeInApp = "MillionClubKisliyCodeInAPP123";
-		packegeName = mContex.getPackageName();
+		packageName = mContext.getPackageName();
 	}
 	
 	public void loadInApp() throws RemoteException {
@@ -57,15 +57,15 @@ public class InAppHelper extends Activity{
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mService = IInAppBillingService.Stub.asInterface(service);
-				init2();
+				loadPrices();
 			}
 		};
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		serviceIntent.setPackage("com.android.vending");
-		mContex.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+		mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
-	private void init2() {
+	private void loadPrices() {
 		ArrayList<String> skuList = new ArrayList<String>();
 		skuList.add("12000");skuList.add("36000");skuList.add("252000");skuList.add("2400000");
 		skuList.add("silver_wheel");skuList.add("gold_wheel");skuList.add("platinum_wheel");
@@ -93,10 +93,10 @@ public class InAppHelper extends Activity{
 		for (int i = 0; i < skuList_box.size(); i++)
 			skuList_box_2.add(skuList_box.get(i));
 
-		String finalPriceShop1 = getInAppDetals(skuList);
+		String finalPriceShop1 = getInAppDetails(skuList);
 		if (!finalPriceShop1.equals("ERROR")) {
 			
-			String finalPriceShop2 = getInAppDetals(skuList_box);
+			String finalPriceShop2 = getInAppDetails(skuList_box);
 			
 			if (!finalPriceShop2.equals("ERROR")) {
 
@@ -107,8 +107,7 @@ public class InAppHelper extends Activity{
 					public void run() {
 						Slots.completeLoadInApp(1);
 						
-						String inApStr2 = "ALL_inAppSettingsPrice";
-						Slots.setUserSettingString(inApStr2, finalPriceShop); 
+						Slots.setUserSettingString("ALL_inAppSettingsPrice", finalPriceShop); 
 					}
 				});
 				
@@ -130,13 +129,13 @@ public class InAppHelper extends Activity{
 		}
 	}
 	
-	private String getInAppDetals(ArrayList<String> skuList) {
+	private String getInAppDetails(ArrayList<String> skuList) {
 		String finalPriceShop;
 		Bundle querySkus = new Bundle();
 		querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 		
 		try {
-			Bundle skuDetails = mService.getSkuDetails(3, packegeName, "inapp", querySkus);
+			Bundle skuDetails = mService.getSkuDetails(3, packageName, "inapp", querySkus);
 			int response = skuDetails.getInt("RESPONSE_CODE");
 			if (response == 0) {
 				ArrayList<String> responseList = skuDetails.getStringArrayList("DETAILS_LIST");
@@ -170,7 +169,7 @@ public class InAppHelper extends Activity{
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 				@Override
 				public void run() {
-					Slots.completeBuyInApp(_f);
+					Slots.completeBuyInApp(_sku);
 				}
 			});
 			
@@ -187,8 +186,8 @@ public class InAppHelper extends Activity{
 					}
 				});
 				
-			}else if (mContex == null){
-				Log.e("SLOTS INAPP", "mContex == null");
+			}else if (mContext == null){
+				Log.e("SLOTS INAPP", "mContext == null");
 
 				Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 					@Override
@@ -199,8 +198,7 @@ public class InAppHelper extends Activity{
 			}else{				
 				Bundle buyIntentBundle = null;
 				try {
-					String type = "inapp";
-					buyIntentBundle = mService.getBuyIntent(3, packegeName, _sku, type, codeInApp);
+					buyIntentBundle = mService.getBuyIntent(3, packageName, _sku, "inapp", codeInApp);
 				} catch (RemoteException e1) {
 					e1.printStackTrace();
 					return;
@@ -215,7 +213,7 @@ public class InAppHelper extends Activity{
 						}
 					});
 				}else{					
-					PendingIntent pendingIntent = (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT");
+					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 					if (pendingIntent == null) {
 						Log.e("SLOTS INAPP", "pendingIntent == null");
 
@@ -247,7 +245,7 @@ public class InAppHelper extends Activity{
 			Log.e("SLOTS INAPP::","RESTORE");
 			String continueToken = null;
 			do {
-				Bundle ownedItems = mService.getPurchases(3, packegeName, "inapp", continueToken);
+				Bundle ownedItems = mService.getPurchases(3, packageName, "inapp", continueToken);
 				ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
 				ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 				ArrayList<String> signatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
@@ -280,7 +278,7 @@ public class InAppHelper extends Activity{
 					if (!box) {
 						try {
 							JSONObject jo = new JSONObject(purchaseData);
-							int response_c = mService.consumePurchase(3, packegeName, jo.optString("token", jo.optString("purchaseToken")));
+							int response_c = mService.consumePurchase(3, packageName, jo.optString("token", jo.optString("purchaseToken")));
 							if (response_c == 0) {
 								Log.e("SLOTS INAPP::","COMPLETE CONSUME");
 							}else{
@@ -299,7 +297,7 @@ public class InAppHelper extends Activity{
 	}
 	
 	
-	public void onActivityResultLol(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1001 && data != null){
 			int response = data.getIntExtra("RESPONSE_CODE", 0);
 			String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
@@ -326,7 +324,7 @@ public class InAppHelper extends Activity{
 					}
 					
 					if (!box) {
-						int response_c = mService.consumePurchase(3, packegeName, jo.optString("token", jo.optString("purchaseToken")));
+						int response_c = mService.consumePurchase(3, packageName, jo.optString("token", jo.optString("purchaseToken")));
 						if (response_c == 0) {
 							Log.e("SLOTS INAPP::","COMPLETE CONSUME");
 						}else{

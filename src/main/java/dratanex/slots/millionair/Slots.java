@@ -66,7 +66,7 @@ public class Slots extends Cocos2dxActivity {
 	static boolean __TEST_INAPP = false;
 	
 	private InAppHelper inApp;
-	private boolean onDonwloadAtlas = false;
+	private boolean onDownloadAtlas = false;
 	public int download_atlas_number = 0;
 	private int download_atlas_i = 0;
 	
@@ -740,9 +740,9 @@ public class Slots extends Cocos2dxActivity {
     	Log.i("SLOTS DOWNLOAD::", String.valueOf(num_box));
     	Log.i("SLOTS DOWNLOAD::", String.valueOf(number));
     	
-    	if (!onDonwloadAtlas) {
+    	if (!onDownloadAtlas) {
     		
-    		onDonwloadAtlas = true;
+    		onDownloadAtlas = true;
     		
     		download_atlas_number = num_box;
     		download_atlas_i = number;
@@ -768,7 +768,7 @@ public class Slots extends Cocos2dxActivity {
 					
 
 					
-					downloadPlis();
+					downloadPlist();
 			    	
 			    } else {
 			    	
@@ -825,7 +825,7 @@ public class Slots extends Cocos2dxActivity {
 		file_plist = null;
 		file_plist2 = null;
 		
-		onDonwloadAtlas = false;
+		onDownloadAtlas = false;
 		
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
@@ -842,7 +842,7 @@ public class Slots extends Cocos2dxActivity {
     
     public static native void downloadAtlasError();
     
-    private void downloadPlis() {
+    private void downloadPlist() {
 		
 		file_plist.getDataInBackground(new GetDataCallback() {
 			  public void done(byte[] data, ParseException e) {
@@ -859,7 +859,7 @@ public class Slots extends Cocos2dxActivity {
 					    outputStream.write(data);
 					    }
 					    
-					    downloadPlis2();
+					    downloadPlist2();
 					    
 					  } catch (Exception ex) {
 					    Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
@@ -884,7 +884,7 @@ public class Slots extends Cocos2dxActivity {
   
     public static native String numberToName(int num_box);
     
-    private void downloadPlis2() {
+    private void downloadPlist2() {
 		
     	if (file_plist2 != null) {
 		file_plist2.getDataInBackground(new GetDataCallback() {
@@ -1077,7 +1077,7 @@ public class Slots extends Cocos2dxActivity {
 		file_plist2 = null;
 		
 		
-		onDonwloadAtlas = false;
+		onDownloadAtlas = false;
 		Log.i("SLOTS DOWNLOAD::", "END 1");
 		deleteCache(this);
 		Log.i("SLOTS DOWNLOAD::", "END 2");
@@ -1455,7 +1455,7 @@ public void testInApp2(PendingIntent pendingIntent) {
     	if (requestCode == 1001) {
     		
     		
-    		inApp.onActivityResultLol(requestCode, resultCode, data) ;
+    		inApp.handleActivityResult(requestCode, resultCode, data) ;
     		
     		
     	} 
