@@ -169,9 +169,7 @@ public class Slots extends Cocos2dxActivity {
 						    	   
 						    	   Log.i("SLOTS TIME::", String.valueOf(_time));
 						    	   
-						    	   final long _num = 0;
-						    	   
-						    	   zaprosBonusTimeFirstSend2(_num, _time);
+						    	   zaprosBonusTimeFirstSend2(0, _time);
 						    	   bonusTimeWait= false;
 						       } else {
 						    	   
@@ -201,13 +199,11 @@ public class Slots extends Cocos2dxActivity {
     
     public void zaprosBonusTimeFirstSend1(String user) {
     	
-    	final String _user = user;
-    	
     	Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
             	
-            	setParseUserId(_user);
+            	setParseUserId(user);
             	
             }
         });
@@ -216,14 +212,11 @@ public class Slots extends Cocos2dxActivity {
     
     public void zaprosBonusTimeFirstSend2(long num, long time) {
     	
-    	final long _num = num;
-    	final long _time = time;
-    	
     	Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             @Override
             public void run() {
             	
-            	otvetBonusTimeId(_num, _time);
+            	otvetBonusTimeId(num, time);
             	
             }
         });
@@ -429,25 +422,23 @@ public class Slots extends Cocos2dxActivity {
 		    		
 		    		boolean app_store_bool;
 		    		boolean chartboost;
-		    		String version1;
+		    		String version;
 		    		
 		    		if (!getProVERSION()) {
 		    		
-		    			version1 = parseObject.getString("version");
+		    			version = parseObject.getString("version");
 		    			app_store_bool = parseObject.getBoolean("app_store");
 		    			chartboost = parseObject.getBoolean("Chartboost_banner");
 		    			
 		    			
 		    		} else {
 		    			
-		    			version1 = parseObject.getString("version_PRO");
+		    			version = parseObject.getString("version_PRO");
 		    			app_store_bool = parseObject.getBoolean("app_store_PRO");
 		    			chartboost = parseObject.getBoolean("Chartboost_banner_PRO");
 		    			
 		    			
 		    		}
-		    		
-		    		final String version= version1;
 		    		
 		    		String ver_build = "";
 		    		
@@ -539,14 +530,11 @@ public class Slots extends Cocos2dxActivity {
 		    		}
 		    		
 		    		final boolean _app_store = app_store;
-		    		final boolean _app_store_bool = app_store_bool;
-		    		final boolean _chartboost = chartboost;
-		    		final int _chartboost_number = chartboost_number;
 		    		
 		    		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 		                @Override
 		                public void run() {
-		            		iSopenBanner(_app_store, _app_store_bool, _chartboost, _chartboost_number);
+		            		iSopenBanner(_app_store, app_store_bool, chartboost, chartboost_number);
 		                }
 		            });
 		    		
@@ -725,9 +713,7 @@ public class Slots extends Cocos2dxActivity {
     
     private String getNameKeySetting(int n_box, String key) {
     	
-    	String r = "k";
-    	
-    	return r.concat(String.valueOf(n_box)).concat("_").concat(key);
+    	return "k".concat(String.valueOf(n_box)).concat("_").concat(key);
     	
     }
     
@@ -749,8 +735,7 @@ public class Slots extends Cocos2dxActivity {
     		
     		if (sd_card_free() >= 30) {
 		
-			String nm = "atlas";
-			nm = nm.concat(String.valueOf(download_atlas_number));
+			String nm = "atlas".concat(String.valueOf(download_atlas_number));
 			
 			ParseQuery<ParseObject> query = ParseQuery.getQuery("atlas_DATA");
 			query.whereEqualTo("nameAtlas", nm);
@@ -945,8 +930,7 @@ public class Slots extends Cocos2dxActivity {
 			    	try {
 			    		
 			    		
-			    		String FILENAME = "";
-					    FILENAME = FILENAME.concat(numberToName(download_atlas_number)).concat(".zip");
+			    		final String FILENAME = numberToName(download_atlas_number).concat(".zip");
 					    try (FileOutputStream outputStream = openFileOutput(FILENAME, Context.MODE_PRIVATE)) {
 					    outputStream.write(data);
 					    }
@@ -1397,8 +1381,7 @@ public void testInApp(PendingIntent pendingIntent) {
 		
 		
 		this.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                Integer.valueOf(0));
+                1001, new Intent(), 0, 0, 0);
 		
 		
 	} catch (IntentSender.SendIntentException e1) {
