@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start example (README): launches Slots on a Robolectric device, does the device's part, calls
  * Slots' entry points as the native game would, and prints what the game received. Surefire runs it
- * only when named with -Dtest=StartSlots; jobs 3 to 7 need the backend that stubs/parse/run starts.
+ * only when named with -Dtest=StartSlots; the bonus, settings and download calls need the backend that stubs/parse/run starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartSlots {
